@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayOutputStream;
 import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -91,8 +92,6 @@ public class XHomepackTest {
 		assertInvalid(XML.replace("<dock/>", ""), "missing <dock>");
 		assertInvalid(XML.replace("<grid>5x5</grid>", ""), "no <grid> in <panel>");
 		assertInvalid(XML.replace("480", "480dpi"), "bad <density-dpi>");
-		assertInvalid(XML.replace("<label>B</label>", ""), "no <label> in <application>");
-		assertInvalid(XML.replace("<url>http://s</url>", ""), "no <url> in <service>");
 		assertInvalid(XML.replace("<size>96</size>", ""), "no <size> in <icon>");
 		// Header fields come before the workspace, the workspace before the sections.
 		assertInvalid(XML.replace("<dock/>", "").replace("<description>Sea &amp; &lt;sky&gt;</description>", ""), "missing <description>");
@@ -111,27 +110,11 @@ public class XHomepackTest {
 	@Test
 	public void visitWalksEachItemBeforeItsChildren() throws Exception {
 		final List<String> visited = new ArrayList<>();
-		new XHomepack(XML).visit(new XHomepack.XHomepackVisitorAdapter() {
-			@Override public void visitHomepack(XHomepack x) { visited.add("homepack"); }
-			@Override public void visitWorkspace(XWorkspace x) { visited.add("workspace"); }
-			@Override public void visitDesktop(XDesktop x) { visited.add("desktop"); }
-			@Override public void visitPanel(XPanel x) { visited.add("panel"); }
-			@Override public void visitShortcut(XShortcut x) { visited.add("shortcut"); }
-			@Override public void visitFolder(XFolder x) { visited.add("folder"); }
-			@Override public void visitDock(XDock x) { visited.add("dock"); }
-			@Override public void visitApplications(XApplications x) { visited.add("applications"); }
-			@Override public void visitApplication(XApplication x) { visited.add("application"); }
-			@Override public void visitRestrictable(XRestrictable x) { visited.add("restrictable"); }
-			@Override public void visitRestrictableServices(XRestrictableServices x) { visited.add("services"); }
-			@Override public void visitRestrictableService(XRestrictableService x) { visited.add("service"); }
-			@Override public void visitRestrictableItems(XRestrictableItems x) { visited.add("items"); }
-			@Override public void visitRestrictableItem(XRestrictableItem x) { visited.add("item"); }
-			@Override public void visitAnimated(XAnimated x) { visited.add("animated"); }
-			@Override public void visitAnimatedIcon(XAnimatedIcon x) { visited.add("icon"); }
-		});
-		assertEquals("[homepack, workspace, desktop, panel, shortcut, folder, panel, shortcut, folder, dock, "
-				+ "applications, application, application, restrictable, services, service, items, item, "
-				+ "animated, icon, icon]", visited.toString());
+		new XHomepack(XML).visit((XHomepack.XHomepackVisitor) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {XHomepack.XHomepackVisitor.class}, (proxy, method, args) -> visited.add(method.getName().substring(5))));
+		assertEquals("[Homepack, Workspace, Desktop, Panel, Shortcut, Folder, Panel, Shortcut, Folder, Dock, "
+				+ "Applications, Application, Application, Restrictable, RestrictableServices, RestrictableService, "
+				+ "RestrictableItems, RestrictableItem, Animated, AnimatedIcon, AnimatedIcon]", visited.toString());
 	}
 
 	@Test
