@@ -1,5 +1,5 @@
 // Stand-in for the analytics SDK, which no registry serves: written from SSensHelper's calls.
-// The sensor keeps whether it started, its config and its batch params, and records every beacon
+// The sensor counts as started once it holds a config; it keeps its batch params, and records every beacon
 // sent, with the batch params, in a list; nothing leaves the device.
 package jp.co.yahoo.android.yssens;
 
@@ -16,7 +16,6 @@ public class YSmartSensor {
     private static final String TAG = "YSmartSensor";
     private static final YSmartSensor INSTANCE = new YSmartSensor();
 
-    private boolean started;
     private Properties config;
     private final Map<String, String> batchParams = new LinkedHashMap<>();
     private final List<String> sentBeacons = new ArrayList<>();
@@ -26,12 +25,11 @@ public class YSmartSensor {
     }
 
     public boolean isStarted() {
-        return started;
+        return config != null;
     }
 
     public void start(Context context, Properties config) {
         this.config = config;
-        started = true;
         Log.i(TAG, "started " + config);
     }
 
