@@ -120,8 +120,10 @@ public class XHomepack extends XItemContainer {
 		return workspace;
 	}
 
-	// Goes through addChild so the field and the container's child list cannot disagree.
+	// Removes the current section, so null clears it, then goes through addChild so the field
+	// and the container's child list cannot disagree.
 	public void setWorkspace(XWorkspace workspace) {
+		removeChild(this.workspace);
 		addChild(workspace);
 	}
 
@@ -130,6 +132,7 @@ public class XHomepack extends XItemContainer {
 	}
 
 	public void setApplications(XApplications applications) {
+		removeChild(this.applications);
 		addChild(applications);
 	}
 
@@ -138,6 +141,7 @@ public class XHomepack extends XItemContainer {
 	}
 
 	public void setRestrictable(XRestrictable restrictable) {
+		removeChild(this.restrictable);
 		addChild(restrictable);
 	}
 
@@ -146,6 +150,7 @@ public class XHomepack extends XItemContainer {
     }
 
 	public void setAnimated(XAnimated animated) {
+        removeChild(this.animated);
         addChild(animated);
     }
 
@@ -166,8 +171,11 @@ public class XHomepack extends XItemContainer {
 		// if 14 was loaded.
 		String orgVersion = this.version;
 		this.version = String.valueOf(version);
-		super.marshal(out, version);
-		this.version = orgVersion;
+		try {
+			super.marshal(out, version);
+		} finally {
+			this.version = orgVersion;
+		}
 	}
 	
 	// Defaults to CURRENT_VERSION rather than the stored version.

@@ -133,5 +133,9 @@ public class XHomepackTest {
 		homepack.removeChild(replacement);
 		assertNull(homepack.getWorkspace());
 		assertEquals(3, homepack.getChildCount());
+		// A setter given null clears its section.
+		homepack.setApplications(null);
+		assertNull(homepack.getApplications());
+		assertEquals(2, homepack.getChildCount());
 	}
 }

@@ -35,6 +35,7 @@ import com.quabevik.homepackutil.android.ReferrerUrlParam;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -410,7 +411,7 @@ public class HomepackLibActivity extends Activity implements InstallReferrerRece
         protected Bitmap doInBackground(String... params) {
             Bitmap bitmap = null;
             String filePath = homepackAssetDir + File.separator + params[0];
-            try {
+            try (InputStream in = getAssets().open(filePath)) {
                 BitmapFactory.Options decodingOpts = new BitmapFactory.Options();
                 // RGB_565 uses 2 bytes per pixel instead of 4 and drops alpha. A 720x1280 shot
                 // takes about 1.8 MB instead of 3.7 MB.
@@ -418,7 +419,7 @@ public class HomepackLibActivity extends Activity implements InstallReferrerRece
                 decodingOpts.inDither = true;
                 // On IOException the result is null, and setImageBitmap(null) leaves the page
                 // empty.
-                bitmap = BitmapFactory.decodeStream(getAssets().open(filePath), null, decodingOpts);
+                bitmap = BitmapFactory.decodeStream(in, null, decodingOpts);
             } catch (IOException e) {
                 e.printStackTrace();
             }  
