@@ -145,7 +145,7 @@ public class StartHomepackLib {
             System.out.println("started: " + started.toUri(0));
         }
         System.out.println("finished: " + activity.isFinishing());
-        System.out.println("preferences: " + app.getSharedPreferences(app.getPackageName(), 0).getAll());
+        System.out.println("preferences: " + app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).getAll());
         YSmartSensor sensor = YSmartSensor.getInstance();
         System.out.println("sensor: started=" + sensor.isStarted() + " config=" + sensor.getConfig() + " batch=" + sensor.getBatchParams());
         List<String> beacons = sensor.getSentBeacons();

@@ -49,7 +49,7 @@ public class PreferenceManager {
     }
 
     public void setPreference(String name, String value, boolean saveFlag) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.putString(name, value);
@@ -61,7 +61,7 @@ public class PreferenceManager {
      * map writes nothing. A null value removes that key, as Editor.putString does for null.
      */
     public void setPreference(Map<String, String> values, boolean saveFlag) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         String key = "";
         Set<String> keys = values.keySet();
@@ -73,7 +73,7 @@ public class PreferenceManager {
     }
 
     public void setPreferenceBoolean(String name, boolean value) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.putBoolean(name, value);
@@ -81,7 +81,7 @@ public class PreferenceManager {
     }
 
     public void setPreferenceInt(String name, int value) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.putInt(name, value);
@@ -89,7 +89,7 @@ public class PreferenceManager {
     }
 
     public void setPreferenceString(String name, String value) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.putString(name, value);
@@ -97,7 +97,7 @@ public class PreferenceManager {
     }
 
     public void setPreferenceLong(String name, long value) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.putLong(name, value);
@@ -119,8 +119,8 @@ public class PreferenceManager {
      * Returns null for a missing key, unlike getPreferenceString, which returns "".
      */
     public String getPreference(String name, boolean overrideExternal) {
-        SharedPreferences mPrefs = mContext.getSharedPreferences(mPrefName, 0);
-        String value = mPrefs.getString(name, null);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
+        String value = sp.getString(name, null);
         if (value == null || value.length() <= 0) {
             // TODO::preference file을 외부에 위치할 경우 처리해야함.
         }
@@ -128,37 +128,37 @@ public class PreferenceManager {
     }
 
     public boolean getPreferenceBoolean(String name) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         return sp.getBoolean(name, false);
     }
 
     public boolean getPreferenceBoolean(String name, boolean defaultValue) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         return sp.getBoolean(name, defaultValue);
     }
 
     public int getPreferenceInt(String name, int defaultValue) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         return sp.getInt(name, defaultValue);
     }
 
     public int getPreferenceInt(String name) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         return sp.getInt(name, 0);
     }
 
     public String getPreferenceString(String name) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         return sp.getString(name, "");
     }
 
     public long getPreferenceLong(String name) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         return sp.getLong(name, 0);
     }
 
     public void removePreference(String name) {
-        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, 0);
+        SharedPreferences sp = mContext.getSharedPreferences(mPrefName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
 
         editor.remove(name);
@@ -169,10 +169,10 @@ public class PreferenceManager {
      * Any receiver registered for ACTION_PREFERENCE_CHANGED gets the value in
      * EXTRA_PREFERENCE_REFERRER.
      */
-    private void doBroadcast(String values) {
-        if (!TextUtils.isEmpty(values)) {
+    private void doBroadcast(String referrer) {
+        if (!TextUtils.isEmpty(referrer)) {
             Intent intent = new Intent(ACTION_PREFERENCE_CHANGED);
-            intent.putExtra(EXTRA_PREFERENCE_REFERRER, values);
+            intent.putExtra(EXTRA_PREFERENCE_REFERRER, referrer);
 
             mContext.sendBroadcast(intent);
         }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -38,7 +39,7 @@ public class PreferenceManagerTest {
         assertEquals(7, preferences.getPreferenceInt("i"));
         assertEquals(8L, preferences.getPreferenceLong("l"));
         assertTrue(preferences.getPreferenceBoolean("b"));
-        assertEquals("y", app.getSharedPreferences("theme", 0).getString("m", null));
+        assertEquals("y", app.getSharedPreferences("theme", Context.MODE_PRIVATE).getString("m", null));
         // A missing string is null here and "" through getPreferenceString.
         assertNull(preferences.getPreference("s", false));
         assertEquals("", preferences.getPreferenceString("s"));
@@ -46,7 +47,7 @@ public class PreferenceManagerTest {
         assertEquals(-1, preferences.getPreferenceInt("i", -1));
         // A null or empty name keeps the default file.
         new PreferenceManager(app, "").setPreferenceString("d", "z");
-        assertEquals("z", app.getSharedPreferences("buzzhome_kisekae", 0).getString("d", null));
+        assertEquals("z", app.getSharedPreferences("buzzhome_kisekae", Context.MODE_PRIVATE).getString("d", null));
     }
 
     @Test
