@@ -284,8 +284,8 @@ public class XHomepack extends XItemContainer {
 				Iterator<XItem> iterator = items.iterator();
 				while(iterator.hasNext()) {
 					XItem item = iterator.next();
-					XRestrictableItem _item = (XRestrictableItem)item;
-					if (_item.getUri() == null) {
+					XRestrictableItem restrictableItem = (XRestrictableItem)item;
+					if (restrictableItem.getUri() == null) {
 						throw new ValidationException("no <uri> in <item>");
 					}
 				}
@@ -295,12 +295,12 @@ public class XHomepack extends XItemContainer {
             Iterator<XItem> iterator = animated.iterator();
             while(iterator.hasNext()) {
                 XItem item = iterator.next();
-                XAnimatedIcon _item = (XAnimatedIcon)item;
+                XAnimatedIcon icon = (XAnimatedIcon)item;
 
-                if (_item.getUri() == null) {
+                if (icon.getUri() == null) {
                     throw new ValidationException("no <uri> in <icon>");
                 }
-                else if (_item.getSize() == null){
+                else if (icon.getSize() == null){
                     throw new ValidationException("no <size> in <icon>");
                 }
             }
@@ -341,8 +341,8 @@ public class XHomepack extends XItemContainer {
 			visitor.visitApplications((XApplications)item);
 		} else if (item instanceof XApplication) {
 			visitor.visitApplication((XApplication)item);
-		} else if (item instanceof com.quabevik.aqua.homepackxml.XRestrictable) {
-			visitor.visitRestrictable((com.quabevik.aqua.homepackxml.XRestrictable)item);
+		} else if (item instanceof XRestrictable) {
+			visitor.visitRestrictable((XRestrictable)item);
 		} else if (item instanceof XRestrictableServices) {
 			visitor.visitRestrictableServices((XRestrictableServices)item);
 		} else if (item instanceof XRestrictableService) {
@@ -378,7 +378,7 @@ public class XHomepack extends XItemContainer {
 		public void visitBuiltInWidget(XBuiltInWidget xBuiltInWidget);
 		public void visitWidget(XWidget xWidget);
 		public void visitDock(XDock xDock);
-		public void visitDisplayOptions(XDisplayOptions xDisplyOptions);
+		public void visitDisplayOptions(XDisplayOptions xDisplayOptions);
 		public void visitApplications(XApplications xApplications);
 		public void visitApplication(XApplication xApplication);
 		public void visitRestrictable(XRestrictable xRestrictable);
@@ -421,7 +421,7 @@ public class XHomepack extends XItemContainer {
 		public void visitDock(XDock xDock) {}
 
 		@Override
-		public void visitDisplayOptions(XDisplayOptions xDisplyOptions) {}
+		public void visitDisplayOptions(XDisplayOptions xDisplayOptions) {}
 
 		@Override
 		public void visitApplications(XApplications xApplications) {}
