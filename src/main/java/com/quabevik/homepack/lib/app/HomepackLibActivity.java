@@ -90,7 +90,7 @@ public class HomepackLibActivity extends Activity implements InstallReferrerRece
 		        
 		        PackageManager pm = getPackageManager();
 		
-		        ImageView imageView = (ImageView)findViewById(R.id.app_icon);
+		        ImageView imageView = findViewById(R.id.app_icon);
 		        try {
 		            Drawable drawable = pm.getApplicationIcon(getPackageName());
 		            imageView.setImageDrawable(drawable);
@@ -171,11 +171,11 @@ public class HomepackLibActivity extends Activity implements InstallReferrerRece
         boolean hasImportableLauncher = hasImportableLauncher(this);
         SSensHelper.getInstance().doViewBeaconPreview(this, hasImportableLauncher);
         
-        previewView = (PreviewView) findViewById(R.id.preview_view);
+        previewView = findViewById(R.id.preview_view);
         applyButton = findViewById(R.id.apply_button);
 
         if (!hasImportableLauncher) {
-        	TextView infoText = (TextView) findViewById(R.id.info);
+        	TextView infoText = findViewById(R.id.info);
         	infoText.setText(R.string.press_download_button);
             ((TextView) applyButton).setText(R.string.install);
         }
@@ -251,7 +251,7 @@ public class HomepackLibActivity extends Activity implements InstallReferrerRece
             new ScreenshotLoadTask(homepackDir, imageView).execute(filename);
         }
 
-        boolean noLauncher = importableLauncherInfoList == null || importableLauncherInfoList.size() == 0 ? true : false;
+        boolean noLauncher = importableLauncherInfoList == null || importableLauncherInfoList.size() == 0;
         boolean needToUpdateBuzzHOME = false;
         if (!noLauncher) {
         	needToUpdateBuzzHOME = isNeedToBuzzHOMEUpdate(importableLauncherInfoList, xhomepack);
@@ -259,7 +259,7 @@ public class HomepackLibActivity extends Activity implements InstallReferrerRece
         
         // An update needs a launcher, so this text never meets the install text set in setupViews.
         if (needToUpdateBuzzHOME) { 
-	    	TextView infoText = (TextView) findViewById(R.id.info);
+	    	TextView infoText = findViewById(R.id.info);
 	    	infoText.setText(R.string.press_update_button);
 	        ((TextView) applyButton).setText(R.string.update);
         }
@@ -279,7 +279,7 @@ public class HomepackLibActivity extends Activity implements InstallReferrerRece
     }
 
     private static final int UNI_BUZZHOME_VERSIONCODE = 1070307;
-    private static final int UNI_HOMEPACK_VERSION = 13;
+    private static final int UNI_HOMEPACK_VERSION = XHomepack.VERSION.VERSION_13;
     /**
      * True when any launcher whose package contains "buzzhome" has a versionCode below 1070307
      * while the homepack version is 13 or higher. The version must be a decimal string, or
