@@ -275,7 +275,6 @@ public class SSensHelper {
      * packageName must not be null.
      */
     public String getTheme(String packageName) {
-        String theme = packageName.replace(REPLACE_PKG_NAME, "");
-        return theme;
+        return packageName.replace(REPLACE_PKG_NAME, "");
     }
 }
